@@ -1,0 +1,4 @@
+package results
+
+/** The success outcome of one call, carrying its value. */
+class Reply(value: Any?) : MessageResult(value, null)
